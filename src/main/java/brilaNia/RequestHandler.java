@@ -57,8 +57,8 @@ public class RequestHandler extends Thread {
                     UWEcheckerRunner.startOnFirstBasicRightsModule(this, tracesFolder);
                     MessageWriter.log("Command \"" + COMMAND_CHECKxacml + "\" received.", null);
                 } else {
-                    // Errors are only stored; run never writes or closes the socket, so they reach
-                    // the peer only through notifyCheckDone.
+                    // Errors are stored here and answered below through notifyCheckDone, which
+                    // also closes the connection.
                     errorMessage = "unknown command.";
                 }
                 break;
@@ -66,6 +66,9 @@ public class RequestHandler extends Thread {
         } catch (Exception t) {
             t.printStackTrace();
             errorMessage = t.getMessage();
+        }
+        if (errorMessage != null) {
+            notifyCheckDone("");
         }
     }
 
