@@ -70,6 +70,15 @@ public class RequestHandler extends Thread {
         if (errorMessage != null) {
             notifyCheckDone("");
         }
+        if (line == null) {
+            // No command was read: the peer left or the read failed, so the connection is closed
+            // here even where no reply could be written.
+            try {
+                socket.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -107,7 +116,7 @@ public class RequestHandler extends Thread {
             reader.close();
             writer.close();
             // Shuts down the whole listener, so one completed request ends the server.
-            waitForSDEcommands.close();
+            waitForSDEcommands.close(socket);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class WaitForSDEcommands implements Runnable {
     private boolean running = false;
     ServerSocket serverSocket;
     /**
-     * Holds only the latest accepted connection, which close() closes.
+     * Holds only the latest accepted connection.
      */
     Socket socket;
     public boolean isWaitingForReply = false;
@@ -50,7 +50,10 @@ public class WaitForSDEcommands implements Runnable {
         myThread.start();
 
     }
-    public void close(){
+    /**
+     * Closes the given connection, the one whose request is done, and stops the listener.
+     */
+    public void close(Socket socket){
             running = false;
             try {
                 socket.close();

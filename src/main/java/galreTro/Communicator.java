@@ -16,7 +16,7 @@ import org.json.JSONStringer;
 
 /**
  * Each command opens a new socket to the local host, writes one line and reads one reply line. The
- * connection is closed only after a reply starting with "complete".
+ * connection is closed after the reply, which must start with "complete".
  */
 public class Communicator
 {
@@ -94,8 +94,12 @@ public class Communicator
 
 	private void checkIfFeedbackIsOk() throws IOException, Exception
 	{
-		// read answer
-		line = reader.readLine();
+		// read answer, then disconnect whatever it is
+		try {
+			line = reader.readLine();
+		} finally {
+			disconnect();
+		}
 
 		// A null reply means the server closed the stream without answering.
 		if (line == null)
@@ -107,9 +111,6 @@ public class Communicator
 			MessageWriter.log(line, logger);
 			throw new Exception(line);
 		}
-
-		// disconnect when finished checking
-		disconnect();
 	}
 
 

@@ -52,6 +52,17 @@ public class ListenerTest extends OnExampleProject {
         assertTrue(ask("hello").contains("ERROR: unknown command. Operation cancelled."));
     }
 
+    @Test
+    public void connectionOfAPeerThatLeavesWithoutACommandIsClosed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket peer = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket connection = server.accept()) {
+            peer.close();
+            new RequestHandler(connection, new WaitForSDEcommands()).run();
+            assertTrue(connection.isClosed());
+        }
+    }
+
     /** Loads the plug-in, sends the line to its listener and returns the reply until it closes. */
     private static List<String> ask(String line) throws Exception {
         awaitPortFree();

@@ -55,8 +55,8 @@ public class TracesParser {
 		}
 
 		// Only single-action requests are recorded. isNull(0) is also true for an empty Classes
-		// array, so such requests are skipped.
-		if (!req.getJSONArray("Classes").isNull(0) && req.getJSONArray("Actions").length() == 1) {
+		// array, and an absent one is taken as empty, so such requests are skipped.
+		if (!req.optJSONArray("Classes", new JSONArray()).isNull(0) && req.getJSONArray("Actions").length() == 1) {
 			Constraint con = null;
 			if (hasInstances) {
 				final JSONObject inst = req.getJSONObject("InstanceIDs");
@@ -84,8 +84,9 @@ public class TracesParser {
 				}
 			}
 
-			// Attributes and classes are merged into one target list for the deny.
-			final List<String> attribsAndClasses = getListFromArray(req.getJSONArray("Attributes"));
+			// Attributes and classes are merged into one target list for the deny; as for permits,
+			// "Attributes" may be absent.
+			final List<String> attribsAndClasses = getListFromArray(req.optJSONArray("Attributes", new JSONArray()));
 			attribsAndClasses.addAll(getListFromArray(req.getJSONArray("Classes")));
 
 			// Nothing is created if actions, targets or roles are empty.

@@ -48,7 +48,7 @@ public class UMLdependencyParser {
                         if (dep.getSource().size() > 0) {
                                 Element src = dep.getSource().iterator().next();
                                 // A source that is not an instance specification leaves source
-                                // null, and then the class-target branch produces no rights.
+                                // null, and then the dependency produces no rights.
                                 if (src instanceof InstanceSpecification)
                                         source = (InstanceSpecification) src;
                         }
@@ -93,7 +93,7 @@ public class UMLdependencyParser {
 
                                         // action can target an attribute or an entity
                                         // attrib carries information about class in "identifiedByPath-like" syntax
-                                        if (tAttrib
+                                        if (source != null && tAttrib
                                                         .getObjectParent() instanceof Class) {
                         // The attribute right is named "classname.attribute" with the class name
                         // lower-cased. For example, Customer.email becomes "customer.email", which

@@ -243,12 +243,14 @@ public class UWEcheckerRunner implements Runnable {
                 Scanner scanner = new Scanner(listOfFiles[i]);
                 // A horizon of 0 searches the whole file. Only the exact text "Decision":"Permit"
                 // with no whitespace counts as a permit; every other file is filed under Deny.
-                if (scanner.findWithinHorizon("\"Decision\":\"Permit\"", 0) != null) {
+                boolean isPermit = scanner.findWithinHorizon("\"Decision\":\"Permit\"", 0) != null;
+                // closed before copying, so a failed copy leaves no file open
+                scanner.close();
+                if (isPermit) {
                     FileUtils.copyFile(listOfFiles[i], new File(permitFolder.getAbsolutePath() + "/" + listOfFiles[i].getName()));
                 } else {
                     FileUtils.copyFile(listOfFiles[i], new File(denyFolder.getAbsolutePath() + "/" + listOfFiles[i].getName()));
                 }
-                scanner.close();
             }
         }
     }

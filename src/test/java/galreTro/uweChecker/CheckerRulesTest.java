@@ -9,10 +9,15 @@ import com.nomagic.magicdraw.annotation.Annotation;
 import com.nomagic.magicdraw.annotation.AnnotationManager;
 import com.nomagic.magicdraw.core.Application;
 import com.nomagic.uml2.ext.magicdraw.auxiliaryconstructs.mdmodels.Model;
+import com.nomagic.uml2.ext.magicdraw.classes.mddependencies.Dependency;
+import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Class;
+import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Property;
+import com.nomagic.uml2.ext.magicdraw.mdprofiles.Stereotype;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,7 +42,8 @@ public class CheckerRulesTest extends OnExampleProject {
 				"two-roles.json", "{'XacmlRequest':{'Decision':'Permit','Roles':['Customer','Admin'],'Actions':['create'],'Classes':['order']}}",
 				"two-ids.json", "{'XacmlRequest':{'Decision':'Permit','Roles':['Customer'],'Actions':['create'],'Classes':['order'],'InstanceIDs':{'customer.id':'7','order.customer.id':'8'}}}",
 				"three-ids.json", "{'XacmlRequest':{'Decision':'Permit','Roles':['Customer'],'Actions':['create'],'Classes':['order'],'InstanceIDs':{'customer.id':'7','order.customer.id':'7','order.id':'1'}}}",
-				"deny-no-classes.json", "{'XacmlRequest':{'Decision':'Deny','Roles':['Customer'],'Actions':['read'],'Classes':[],'Attributes':['order.total']}}"));
+				"deny-no-classes.json", "{'XacmlRequest':{'Decision':'Deny','Roles':['Customer'],'Actions':['read'],'Classes':[],'Attributes':['order.total']}}",
+				"deny-no-attributes.json", "{'XacmlRequest':{'Decision':'Deny','Roles':['Admin'],'Actions':['delete'],'Classes':['order']}}"));
 
 		assertEquals(strings(
 				"Customer can access create on element order with {null} (classes-and-attributes.json)",
@@ -46,7 +52,8 @@ public class CheckerRulesTest extends OnExampleProject {
 				"Customer can access update on element order.total with {null} (classes-and-attributes.json)",
 				"Customer can access create on element order with {customer <> order.customer} (two-ids.json)"),
 				strings(BRDependency.allPermitDependencies.toArray()));
-		assertTrue(BRdeniedDependency.allDenyDependencies.isEmpty());
+		assertEquals(strings("Roles: {Admin } CANNOT access Actions: {delete } on element [order] with {null} (deny-no-attributes.json)"),
+				strings(BRdeniedDependency.allDenyDependencies.toArray()));
 	}
 
 	@Test
@@ -67,6 +74,15 @@ public class CheckerRulesTest extends OnExampleProject {
 				"Customer can access update on element order.status with {null}",
 				"Customer can access read on element order.status with {null}"),
 				strings(BRDependencyUML.allPermitDependencies.toArray()));
+
+		// A dependency to an attribute from a class, not an instance, gives no right.
+		Model rights = new Model("Basic Rights");
+		Dependency fromClass = rights.add(new Dependency());
+		fromClass.getSource().add(rights.add(new Class("Customer")));
+		fromClass.getTarget().add(rights.add(new Class("Order")).add(new Property("status")));
+		fromClass.getAppliedStereotypes().put(new Stereotype("read"), Collections.emptyMap());
+		new UWEcheckerRunner(rights, folder()).run();
+		assertTrue(BRDependencyUML.allPermitDependencies.isEmpty());
 	}
 
 	@Test

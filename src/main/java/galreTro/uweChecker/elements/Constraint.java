@@ -4,7 +4,7 @@ public class Constraint {
     final String attr1;
     final String attr2;
     /**
-     * Boxed; the dependency toString methods unbox it, so it must not be null there.
+     * Boxed; toString here and in the dependencies unboxes it, so it must not be null there.
      */
     final Boolean valuesAreEqual;
 
@@ -16,6 +16,6 @@ public class Constraint {
 
     @Override
     public String toString() {
-        return attr1+" = "+attr2;
+        return attr1+(valuesAreEqual ? " = " : " <> ")+attr2;
     }
 }
