@@ -4,7 +4,6 @@ import com.nomagic.uml2.ext.jmi.helpers.StereotypesHelper;
 import com.nomagic.uml2.ext.magicdraw.auxiliaryconstructs.mdmodels.Model;
 import com.nomagic.uml2.ext.magicdraw.classes.mddependencies.Dependency;
 import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Class;
-import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Classifier;
 import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Comment;
 import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.Element;
 import com.nomagic.uml2.ext.magicdraw.classes.mdkernel.InstanceSpecification;
@@ -99,7 +98,7 @@ public class UMLdependencyParser {
                         // lower-cased. For example, Customer.email becomes "customer.email", which
                         // matches the names built for class targets.
                         Class parentClass = (Class) tAttrib.getObjectParent();
-                        new BRDependencyUML(((Classifier) source.getClassifier().get(0)).getName(),
+                        new BRDependencyUML(source.getClassifier().get(0).getName(),
                                                                         BRAction.safeValueOf(action),
                                                                         parentClass.getName().toLowerCase() + "." +
                                                                                         tAttrib.getName(), constraint,
@@ -159,7 +158,7 @@ public class UMLdependencyParser {
                 if (exceptValues != null) {
                         for (Property atr : tClass.getAttribute()) {
                                 if (!exceptValues.contains(atr.getName())) {
-                                        new BRDependencyUML(((Classifier) source.getClassifier().get(0)).getName(),
+                                        new BRDependencyUML(source.getClassifier().get(0).getName(),
                                                         BRAction.read,
                                                         tClass.getName().toLowerCase() + "." + atr.getName(),
                                                         constraint, dep);
@@ -175,11 +174,11 @@ public class UMLdependencyParser {
                 if (exceptValues != null) {
                         for (Property atr : tClass.getAttribute()) {
                                 if (!exceptValues.contains(atr.getName())) {
-                                        new BRDependencyUML(((Classifier) source.getClassifier().get(0)).getName(),
+                                        new BRDependencyUML(source.getClassifier().get(0).getName(),
                                                         BRAction.update,
                                                         tClass.getName().toLowerCase() + "." + atr.getName(),
                                                         constraint, dep);
-                                        new BRDependencyUML(((Classifier) source.getClassifier().get(0)).getName(),
+                                        new BRDependencyUML(source.getClassifier().get(0).getName(),
                                                         BRAction.read,
                                                         tClass.getName().toLowerCase() + "." + atr.getName(),
                                                         constraint, dep);
@@ -191,7 +190,7 @@ public class UMLdependencyParser {
                 for (String action : actionList.keySet()) {
                         // The remaining actions apply to the class as a whole, named by its
                         // lower-cased class name without an attribute suffix.
-                        new BRDependencyUML(((Classifier) source.getClassifier().get(0)).getName(),
+                        new BRDependencyUML(source.getClassifier().get(0).getName(),
                                         BRAction.safeValueOf(action),
                                         tClass.getName().toLowerCase(),
                                         constraint, dep);
