@@ -19,13 +19,11 @@ public class Exporter
 	public static File exportEMFUML(Project project) throws Exception
 	{
 
-		File tempDir = null;
-		tempDir = createTempDirectory();
+		File tempDir = createTempDirectory();
 		EmfUml2XmiPlugin.getInstance().exportXMI(project, tempDir.getAbsolutePath());
 		// The exported file name is derived, not checked to exist. Project "My Shop" gives
 		// "My_Shop.uml" in the temp folder.
-		File inputFile = new File(tempDir, project.getName().replace(" ", "_") + ".uml");
-		return inputFile;
+		return new File(tempDir, project.getName().replace(" ", "_") + ".uml");
 	}
 
 	/**

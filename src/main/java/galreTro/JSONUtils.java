@@ -16,18 +16,16 @@ public class JSONUtils
 	 */
 	public static String getString(JSONObject obj, String key, String defValue)
 	{
-		String s = null;
 		try
 		{
 			// A missing key throws JSONException, which yields defValue.
-			s = obj.getString(key);
+			return obj.getString(key);
 		}
 		catch (JSONException e)
 		{
 			// no value defined..
 			return defValue;
 		}
-		return s;
 	}
 
 	/**
@@ -37,26 +35,23 @@ public class JSONUtils
 	 */
 	public static <T extends Enum<T>> T getEnumLiteral(String key, Class<T> cl, T defaultValue)
 	{
-		T result = null;
 		try
 		{
 			// The match is by exact, case-sensitive constant name. A null or unknown key falls
 			// back to defaultValue.
-			result = Enum.valueOf(cl, key);
+			return Enum.valueOf(cl, key);
 		}
 		catch (Exception e)
 		{
 			// no literal found..
 			return defaultValue;
 		}
-		return result;
 	}
 
 
 	public static String loadStringFromFile(File file) throws IOException
 	{
-		BufferedReader r = null;
-		r = new BufferedReader(new FileReader(file));
+		BufferedReader r = new BufferedReader(new FileReader(file));
 
 		StringBuilder sb = new StringBuilder();
 		char[] buf = new char[1024];
@@ -74,9 +69,7 @@ public class JSONUtils
 
 	public static JSONObject loadJSONFromFile(File file) throws IOException, JSONException
 	{
-		String s = loadStringFromFile(file);
-		JSONObject o = new JSONObject(s);
-		return o;
+		return new JSONObject(loadStringFromFile(file));
 	}
 
 
