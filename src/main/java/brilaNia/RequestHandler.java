@@ -26,7 +26,7 @@ public class RequestHandler extends Thread {
      * The trailing space is part of the prefix; the rest of the line is the folder path, e.g.
      * "checkxaxml /tmp/traces" gives /tmp/traces.
      */
-    private static final String COMMAND_CHECKxacml = "checkxaxml ";
+    private static final String COMMAND_CHECK_XACML = "checkxaxml ";
     private static final String COMPLETE = "___complete___";
     private WaitForSDEcommands waitForSDEcommands;
 
@@ -50,12 +50,12 @@ public class RequestHandler extends Thread {
         try {
             // only the first line of the request is handled
             while ((line = reader.readLine()) != null) {
-                if (line.startsWith(COMMAND_CHECKxacml)) {
-                    tracesFolder = new File(line.substring(COMMAND_CHECKxacml.length()));
+                if (line.startsWith(COMMAND_CHECK_XACML)) {
+                    tracesFolder = new File(line.substring(COMMAND_CHECK_XACML.length()));
                     // No reply is written here; the connection stays open until notifyCheckDone
                     // sends the result.
                     UWEcheckerRunner.startOnFirstBasicRightsModule(this, tracesFolder);
-                    MessageWriter.log("Command \"" + COMMAND_CHECKxacml + "\" received.", null);
+                    MessageWriter.log("Command \"" + COMMAND_CHECK_XACML + "\" received.", null);
                 } else {
                     // Errors are stored here and answered below through notifyCheckDone, which
                     // also closes the connection.

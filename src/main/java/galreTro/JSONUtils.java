@@ -76,14 +76,14 @@ public class JSONUtils
 	public static String readStringWithMaxLength(BufferedReader reader, int maxLength) throws IOException
 	{
 		StringBuilder sb = new StringBuilder();
-		int cc = 0;
+		int count = 0;
 		char[] buf = new char[1024];
 		// The requested length shrinks so that no more than maxLength chars are read in total.
 		// With maxLength 2500 the reads are 1024, 1024 and 452. The loop then asks for 0 chars and
 		// stops. maxLength must not be negative.
-		while ((cc = reader.read(buf, 0, Math.min(maxLength - sb.length(), buf.length))) > 0)
+		while ((count = reader.read(buf, 0, Math.min(maxLength - sb.length(), buf.length))) > 0)
 		{
-			sb.append(buf, 0, cc);
+			sb.append(buf, 0, count);
 		}
 		return sb.toString();
 	}

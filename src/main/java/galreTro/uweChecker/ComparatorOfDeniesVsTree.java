@@ -105,17 +105,17 @@ public class ComparatorOfDeniesVsTree {
 	
 	
 	private static Boolean isEqual(String jClassElement, String jRole, BRAction jAction, Constraint jConstraint, BRDependencyUML ud) {
-		Boolean ret1 = jClassElement.equals(ud.cls);
-		Boolean ret2 = jAction == ud.action;
-		Boolean ret3 = jRole.equals(ud.role);
+		Boolean classMatches = jClassElement.equals(ud.cls);
+		Boolean actionMatches = jAction == ud.action;
+		Boolean roleMatches = jRole.equals(ud.role);
 		// A UML dependency without a constraint matches any request. Otherwise the request
 		// constraint must exist, and its text must equal the trimmed UML constraint, ignoring
 		// case.
-		Boolean ret4 = ud.constraint == null
+		Boolean constraintMatches = ud.constraint == null
 		|| ((jConstraint == null && ud.constraint == null) || (jConstraint != null //both to compare are not empty
 		&& ud.constraint.trim().equalsIgnoreCase(jConstraint.toString()))); //constraint is equal
 		
-		return ret1 && ret2 && ret3 && ret4;
+		return classMatches && actionMatches && roleMatches && constraintMatches;
 	}
 	
 	

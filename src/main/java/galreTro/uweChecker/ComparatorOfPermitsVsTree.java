@@ -53,15 +53,15 @@ public class ComparatorOfPermitsVsTree{
 
 
 	private static Boolean isEqual(BRDependency jd, BRDependencyUML ud) {
-		Boolean ret1 = jd.cls.equals(ud.cls);
-		Boolean ret2 = jd.action == ud.action;
-		Boolean ret3 = jd.role.equals(ud.role);
+		Boolean classMatches = jd.cls.equals(ud.cls);
+		Boolean actionMatches = jd.action == ud.action;
+		Boolean roleMatches = jd.role.equals(ud.role);
 		// The matching rule is the same as for denies: no UML constraint matches anything, and
 		// otherwise the texts must be equal ignoring case.
-		Boolean ret4 = ud.constraint == null
+		Boolean constraintMatches = ud.constraint == null
 		|| ((jd.constraint == null && ud.constraint == null) || (jd.constraint != null //both to compare are not empty
 		&& ud.constraint.trim().equalsIgnoreCase(jd.constraint.toString()))); //constraint is equal
 
-		return ret1 && ret2 && ret3 && ret4;
+		return classMatches && actionMatches && roleMatches && constraintMatches;
 	}
 }

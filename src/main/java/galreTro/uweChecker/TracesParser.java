@@ -60,7 +60,7 @@ public class TracesParser {
 			Constraint con = null;
 			if (hasInstances) {
 				final JSONObject inst = req.getJSONObject("InstanceIDs");
-				int z = 0;
+				int keyIndex = 0;
 				String attr1 = "";
 				String val1 = "";
 				// The first two keys form the constraint: both names with ".id" removed, and
@@ -69,10 +69,10 @@ public class TracesParser {
 				// null.
 				final Iterator<String> iterator = inst.keys();
 				while (iterator.hasNext()) {
-					if (z == 0) {
+					if (keyIndex == 0) {
 						attr1 = iterator.next();
 						val1 = inst.getString(attr1);
-					} else if (z == 1) {
+					} else if (keyIndex == 1) {
 						final String attr2 = iterator.next();
 						con = new Constraint(attr1.replaceAll("\\.id", ""), attr2.replaceAll("\\.id", ""), val1.equals(inst.getString(attr2)));
 					} else {
@@ -80,7 +80,7 @@ public class TracesParser {
 						System.err.println("Error: We only expect a maximum of two 'InstanceIDs' attributes");
 						return;
 					}
-					z++;
+					keyIndex++;
 				}
 			}
 
@@ -129,22 +129,22 @@ public class TracesParser {
 			Constraint con = null;
 			if (hasInstances) {
 				final JSONObject inst = req.getJSONObject("InstanceIDs");
-				int z = 0;
+				int keyIndex = 0;
 				String attr1 = "";
 				String val1 = "";
 				final Iterator<String> iterator = inst.keys();
 				while (iterator.hasNext()) {
-					if (z == 0) {
+					if (keyIndex == 0) {
 						attr1 = iterator.next();
 						val1 = inst.getString(attr1);
-					} else if (z == 1) {
+					} else if (keyIndex == 1) {
 						final String attr2 = iterator.next();
 						con = new Constraint(attr1.replaceAll("\\.id", ""), attr2.replaceAll("\\.id", ""), val1.equals(inst.getString(attr2)));
 					} else {
 						System.err.println("Error: We only expect a maximum of two 'InstanceIDs' attributes");
 						return;
 					}
-					z++;
+					keyIndex++;
 				}
 			}
 			if (hasClasses) {
@@ -153,12 +153,12 @@ public class TracesParser {
 				actionSet.remove(BRAction.update);
 				actionSet.remove(BRAction.read);
 
-				final JSONArray clzz = req.getJSONArray("Classes");
-				for (int i = 0; i < clzz.length(); i++) {
+				final JSONArray classes = req.getJSONArray("Classes");
+				for (int i = 0; i < classes.length(); i++) {
 					for (BRAction brAction : actionSet) {
 
 						// One dependency is created per class × remaining action.
-						new BRDependency(roles.getString(FIRST_ROLE_ONLY), brAction, clzz.getString(i), con, fileName);
+						new BRDependency(roles.getString(FIRST_ROLE_ONLY), brAction, classes.getString(i), con, fileName);
 					}
 
 				}
@@ -169,18 +169,18 @@ public class TracesParser {
 			actionSet = BRAction.transformActionList(req.getJSONArray("Actions"));
 
 			if (hasAttributes) {
-				final JSONArray atribs = req.getJSONArray("Attributes");
+				final JSONArray attributes = req.getJSONArray("Attributes");
 
 				// attributes only get read/update dependencies, so drop create and delete
 				actionSet.remove(BRAction.create);
 				actionSet.remove(BRAction.delete);
 
-				for (int i = 0; i < atribs.length(); i++) {
+				for (int i = 0; i < attributes.length(); i++) {
 
 					for (BRAction brAction : actionSet) {
 						// One dependency is created per attribute × remaining action, for the
 						// first role only.
-						new BRDependency(roles.getString(FIRST_ROLE_ONLY), brAction, atribs.getString(i), con, fileName);
+						new BRDependency(roles.getString(FIRST_ROLE_ONLY), brAction, attributes.getString(i), con, fileName);
 					}
 				}
 

@@ -61,8 +61,8 @@ public class UWEcheckerRunner implements Runnable {
         /**
          * Start the check on a specific folder, notifying the request handler when done.
          */
-        public UWEcheckerRunner(Model brPack, File exportFolder, RequestHandler requestHandler) {
-                this(brPack, exportFolder);
+        public UWEcheckerRunner(Model brModel, File exportFolder, RequestHandler requestHandler) {
+                this(brModel, exportFolder);
                 this.requestHandler = requestHandler;
         }
 
