@@ -49,7 +49,7 @@ public class TracesParser {
 		//is instanceIDs included?
 		Boolean hasInstances = false;
 		for (int i = 0; i < req.names().length(); i++) {
-			if ((req.names().get(i)).equals("InstanceIDs")) {
+			if (req.names().get(i).equals("InstanceIDs")) {
 				hasInstances = true;
 			}
 		}
@@ -117,11 +117,11 @@ public class TracesParser {
 			Boolean hasAttributes = false;
 			Boolean hasInstances = false;
 			for (int i = 0; i < req.names().length(); i++) {
-				if ((req.names().get(i)).equals("Classes")) {
+				if (req.names().get(i).equals("Classes")) {
 					hasClasses = true;
-				} else if ((req.names().get(i)).equals("Attributes")) {
+				} else if (req.names().get(i).equals("Attributes")) {
 					hasAttributes = true;
-				} else if ((req.names().get(i)).equals("InstanceIDs")) {
+				} else if (req.names().get(i).equals("InstanceIDs")) {
 					hasInstances = true;
 				}
 			}
