@@ -94,11 +94,11 @@ public class UMLdependencyParser {
                                         // attrib carries information about class in "identifiedByPath-like" syntax
                                         if (source != null && tAttrib
                                                         .getObjectParent() instanceof Class) {
-                        // The attribute right is named "classname.attribute" with the class name
-                        // lower-cased. For example, Customer.email becomes "customer.email", which
-                        // matches the names built for class targets.
-                        Class parentClass = (Class) tAttrib.getObjectParent();
-                        new BRDependencyUML(source.getClassifier().get(0).getName(),
+                                                // The attribute right is named "classname.attribute" with the class name
+                                                // lower-cased. For example, Customer.email becomes "customer.email", which
+                                                // matches the names built for class targets.
+                                                Class parentClass = (Class) tAttrib.getObjectParent();
+                                                new BRDependencyUML(source.getClassifier().get(0).getName(),
                                                                         BRAction.safeValueOf(action),
                                                                         parentClass.getName().toLowerCase() + "." +
                                                                                         tAttrib.getName(), constraint,
