@@ -18,10 +18,6 @@ public class WaitForSDEcommands implements Runnable {
     private RequestHandler handler;
     private boolean running = false;
     ServerSocket serverSocket;
-    /**
-     * Holds only the latest accepted connection.
-     */
-    Socket socket;
     public boolean isWaitingForReply = false;
 
     @Override
@@ -35,7 +31,7 @@ public class WaitForSDEcommands implements Runnable {
                 if (running) {
                     // An interrupt does not unblock accept, but closing serverSocket makes it
                     // throw, ending run.
-                    socket = serverSocket.accept();
+                    Socket socket = serverSocket.accept();
                     handler = new RequestHandler(socket, this);
                     handler.start();
                 }
