@@ -30,18 +30,8 @@ public class BRDependency {
 
     @Override
     public String toString() {
-        // Stays null without a constraint, so the text reads "with {null}"; otherwise e.g. "owner
-        // <> user" when the values must differ.
-        String con = null;
-        if (constraint != null) {
-            con = constraint.attr1;
-            if (constraint.valuesAreEqual) {
-                con += " = ";
-            } else {
-                con += " <> ";
-            }
-            con += constraint.attr2;
-        }
-        return role + " can access " + action + " on element " + cls + " with {" + con + "} (" + fileName + ")";
+        // Without a constraint the text reads "with {null}"; otherwise e.g. "owner <> user" when
+        // the values must differ.
+        return role + " can access " + action + " on element " + cls + " with {" + constraint + "} (" + fileName + ")";
     }
 }

@@ -29,20 +29,9 @@ public class BRdeniedDependency {
 
     @Override
     public String toString() {
-        // Formatted as in BRDependency: null without a constraint, else "attr1 = attr2" or "attr1
-        // <> attr2".
-        String con = null;
-        if (constraint != null) {
-            con = constraint.attr1;
-            if (constraint.valuesAreEqual) {
-                con += " = ";
-            } else {
-                con += " <> ";
-            }
-            con += constraint.attr2;
-        }
-        // Each entry gets a trailing space; roles [a, b] with {read} give "Roles: {a b } CANNOT
-        // access Actions: {read } ...", actions in set iteration order.
+        // The constraint is formatted as in BRDependency. Each entry gets a trailing space; roles
+        // [a, b] with {read} give "Roles: {a b } CANNOT access Actions: {read } ...", actions in
+        // set iteration order.
         StringBuilder rls = new StringBuilder("Roles: {");
         for (String r : roles) {
             rls.append(r).append(" ");
@@ -52,7 +41,7 @@ public class BRdeniedDependency {
             as.append(a.toString()).append(" ");
         }
 
-        return rls + "} CANNOT access " + as + "} on element " + classes + " with {" + con + "} (" + fileName + ")";
+        return rls + "} CANNOT access " + as + "} on element " + classes + " with {" + constraint + "} (" + fileName + ")";
     }
 
 }

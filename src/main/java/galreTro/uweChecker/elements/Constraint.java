@@ -4,7 +4,7 @@ public class Constraint {
     final String attr1;
     final String attr2;
     /**
-     * Boxed; toString here and in the dependencies unboxes it, so it must not be null there.
+     * Boxed; toString unboxes it, so it must not be null there.
      */
     final Boolean valuesAreEqual;
 
